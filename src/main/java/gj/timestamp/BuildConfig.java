@@ -1,0 +1,5 @@
+package gj.timestamp;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
