@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -275,6 +276,7 @@ public class TimeStampActivity extends Activity
 			// 拡張ストレージのIOが終わったらダイアログ
 			FileOutputStream fos = null;
 			BufferedWriter bw = null;
+			boolean written = false;
 			try {
 				Calendar cal = Calendar.getInstance();
 				int year = cal.get(Calendar.YEAR);
@@ -298,11 +300,17 @@ public class TimeStampActivity extends Activity
 				while (cr.moveToNext()) {
 					exbuf.append(cr.getString(cr.getColumnIndex("id")) + ",");
 					exbuf.append(cr.getString(cr.getColumnIndex("date")) + ",");
-					exbuf.append(cr.getString(cr.getColumnIndex("text1")) + "\n");
+					String text1 = cr.getString(cr.getColumnIndex("text1"));
+					// A text with a comma, quote or line break is quoted, its quotes doubled.
+					if (text1.matches("(?s).*[,\"\r\n].*")) {
+						text1 = "\"" + text1.replace("\"", "\"\"") + "\"";
+					}
+					exbuf.append(text1 + "\n");
 				}
 				cr.close();
 				String str = exbuf.toString();
 				fos.write(str.getBytes());
+				written = true;
 			} catch (FileNotFoundException e) {
 				new AlertDialog.Builder(this).setTitle(
 						getString(R.string.nosdcardtitle)).setIcon(
@@ -315,9 +323,9 @@ public class TimeStampActivity extends Activity
 							}
 						}).show();
 			} catch (IOException e) {
+				// The write failed, so no done dialog offers to delete the rows.
+				Toast.makeText(this, getString(R.string.nosdcardtext), Toast.LENGTH_LONG).show();
 			} finally {
-				// Shown whenever the file was opened. On FileNotFoundException fos stays null, so
-				// only the no-SD-card dialog appears.
 				if (fos != null) {
 					try {
 						fos.flush();
@@ -325,6 +333,10 @@ public class TimeStampActivity extends Activity
 						bw.close();
 					} catch (IOException e) {
 					}
+				}
+				// Shown only when the file was written. On FileNotFoundException only the
+				// no-SD-card dialog appears.
+				if (written) {
 					new AlertDialog.Builder(this).setTitle(
 							getString(R.string.exportdone)).setIcon(
 							android.R.drawable.ic_dialog_info).setMessage(
@@ -522,7 +534,8 @@ public class TimeStampActivity extends Activity
 					dia.setOnDismissListener(TimeStampActivity.this);
 					dia.show();
 
-					return false;
+					// Consumed, so the release does not also open the full text.
+					return true;
 				}
 			});
 			tr.addView(txv1);
@@ -668,7 +681,8 @@ public class TimeStampActivity extends Activity
 			fixedTextDialog(12, fixed12text);
 			break;
 		}
-		return false;
+		// Consumed, so the release does not also stamp.
+		return true;
 	}
 
 	/**

@@ -29,6 +29,8 @@ public class widgetService extends Service{
 	//Broadcast Action Name
 	private final String BUTTON_CLICK_ACTION = "gj.timestamp.BUTTON_CLICK_ACTION";
 	private final String STAMP_CLICK_ACTION = "gj.timestamp.STAMP_CLICK_ACTION";
+	// Registered by the first start and unregistered in onDestroy.
+	private final BroadcastReceiver[] receivers = new BroadcastReceiver[3];
 
 	public widgetService() {
 		dbhelper = new DatabaseHelper(this);
@@ -44,27 +46,29 @@ public class widgetService extends Service{
 		setDb(dbhelper.getWritableDatabase());
 		
 		// Configuration change, screen on and screen off are all passed to onReceive; screen off
-		// is ignored there, the others redraw the widget.
-		context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
-		  @Override
-		  public void onReceive(Context context, Intent intent) {
-			  widgetService.this.onReceive(context, intent);
-		  }
-		}, new IntentFilter("android.intent.action.CONFIGURATION_CHANGED"));//disp
+		// is ignored there, the others redraw the widget. Later starts reach the same receivers.
+		if(receivers[0] == null){
+			context.getApplicationContext().registerReceiver(receivers[0] = new BroadcastReceiver() {
+			  @Override
+			  public void onReceive(Context context, Intent intent) {
+				  widgetService.this.onReceive(context, intent);
+			  }
+			}, new IntentFilter("android.intent.action.CONFIGURATION_CHANGED"));//disp
 		
-		context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
-		  @Override
-		  public void onReceive(Context context, Intent intent) {
-			  widgetService.this.onReceive(context, intent);
-		  }
-		}, new IntentFilter("android.intent.action.SCREEN_ON"));
+			context.getApplicationContext().registerReceiver(receivers[1] = new BroadcastReceiver() {
+			  @Override
+			  public void onReceive(Context context, Intent intent) {
+				  widgetService.this.onReceive(context, intent);
+			  }
+			}, new IntentFilter("android.intent.action.SCREEN_ON"));
 		
-		context.getApplicationContext().registerReceiver(new BroadcastReceiver() {
-		  @Override
-		  public void onReceive(Context context, Intent intent) {
-			  widgetService.this.onReceive(context, intent);
-		  }
-		}, new IntentFilter("android.intent.action.SCREEN_OFF"));
+			context.getApplicationContext().registerReceiver(receivers[2] = new BroadcastReceiver() {
+			  @Override
+			  public void onReceive(Context context, Intent intent) {
+				  widgetService.this.onReceive(context, intent);
+			  }
+			}, new IntentFilter("android.intent.action.SCREEN_OFF"));
+		}
 		
 		// Widget clicks arrive as service starts through PendingIntent.getService, so the starting
 		// intent is handled here as well.
@@ -73,12 +77,21 @@ public class widgetService extends Service{
 		return 0;
 	}
     @Override
+    public void onDestroy() {
+        for(BroadcastReceiver receiver : receivers){
+            if(receiver != null){
+                getApplicationContext().unregisterReceiver(receiver);
+            }
+        }
+        super.onDestroy();
+    }
+    @Override
     public IBinder onBind(Intent arg0) {
         return null;
     }
 	/**
-	 * Every intent except screen off builds a fresh RemoteViews and binds both click actions again
-	 * before updating the widget.
+	 * Every intent except screen off builds a fresh RemoteViews with the whole stamp list and binds
+	 * both click actions again before updating the widget.
 	 */
 	protected void onReceive(Context context, Intent intent) {
 		try{
@@ -179,23 +192,23 @@ public class widgetService extends Service{
 					values.put("yobi1",0);
 					values.put("yobi2","");
 					getDb().insert(dbhelper.getTableName(), null, values);
-					//list view 
-					//for row id
-					Cursor cr = getDb().query(dbhelper.getTableName(),
-										        new String[] { "id", "date", "text1","yobi1","yobi2"},
-										        null, null, null, null,
-				                              "id"+" Desc");  
-					StringBuffer buf = new StringBuffer();
-					while(cr.moveToNext()){
-						buf.append(cr.getString(cr.getColumnIndex("date")) + "\n");
-					}
-					//cursor close
-					cr.close();
-
-
-					//buf return
-					remoteViews.setTextViewText(R.id.widgettext,buf);
 				}
+				//list view 
+				//for row id
+				Cursor cr = getDb().query(dbhelper.getTableName(),
+									        new String[] { "id", "date", "text1","yobi1","yobi2"},
+									        null, null, null, null,
+				                              "id"+" Desc");  
+				StringBuffer buf = new StringBuffer();
+				while(cr.moveToNext()){
+					buf.append(cr.getString(cr.getColumnIndex("date")) + "\n");
+				}
+				//cursor close
+				cr.close();
+
+
+				//buf return
+				remoteViews.setTextViewText(R.id.widgettext,buf);
 				//Broadcast Intent Object create
 				Intent newIntent = new Intent();
 				Intent stpIntent = new Intent();

@@ -1,6 +1,7 @@
 package gj.timestamp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -25,8 +28,11 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -79,6 +85,15 @@ public class TimeStampActivityTest {
 
 	private void click(int id) {
 		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	/** A long press by touch, which ends in a click unless the long click is consumed. */
+	private static void touchLongPress(View view) {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
 		idle();
 	}
 
@@ -143,7 +158,8 @@ public class TimeStampActivityTest {
 	@Test
 	public void fixedTextDialogStoresTextAndCutsLabel() {
 		start();
-		activity.findViewById(R.id.btnfixed3).performLongClick();
+		touchLongPress(activity.findViewById(R.id.btnfixed3));
+		assertTrue(rows().isEmpty());
 		((EditText) dialog().findViewById(R.id.fixedinput)).setText("Meeting");
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Meeti...", ((Button) activity.findViewById(R.id.btnfixed3)).getText().toString());
@@ -185,7 +201,8 @@ public class TimeStampActivityTest {
 		startWithFixedText(1, "old");
 		click(R.id.btnfixed1);
 
-		listText(0).performLongClick();
+		touchLongPress(listText(0));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		EditText input = (EditText) dialog().findViewById(R.id.directinput);
 		assertEquals("old", input.getText().toString());
 		input.setText("");
@@ -268,15 +285,19 @@ public class TimeStampActivityTest {
 	public void exportWritesCsvAndItsDialogDeletesEveryRow() throws Exception {
 		// A device's external storage already has Android/data.
 		new File(Environment.getExternalStorageDirectory(), "Android/data").mkdirs();
+		prefs().edit().putString("FIXED2TEXT", "say \"hi\",\nbye").commit();
 		startWithFixedText(1, "note");
 		click(R.id.btnfixed1);
+		click(R.id.btnfixed2);
 		String date = rows().get(0)[1];
 		click(R.id.btnexport);
 
 		File[] files = new File(Environment.getExternalStorageDirectory(), "Android/data/gj.timestamp").listFiles();
 		assertEquals(1, files.length);
 		assertTrue(files[0].getName(), files[0].getName().matches("\\d{4}(_\\d{1,2}){4}\\.csv"));
-		assertEquals("1," + date + ",note\n", new String(Files.readAllBytes(files[0].toPath()), "UTF-8"));
+		// The second text holds a quote, a comma and a line break, so it is quoted.
+		assertEquals("1," + date + ",note\n2," + rows().get(1)[1] + ",\"say \"\"hi\"\",\nbye\"\n",
+				new String(Files.readAllBytes(files[0].toPath()), "UTF-8"));
 		assertEquals(activity.getString(R.string.exportdone), shadowOf(dialog()).getTitle().toString());
 
 		press(DialogInterface.BUTTON_POSITIVE);
@@ -292,6 +313,27 @@ public class TimeStampActivityTest {
 		click(R.id.btnexport);
 
 		assertEquals(activity.getString(R.string.nosdcardtitle), shadowOf(dialog()).getTitle().toString());
+		assertEquals(1, rows().size());
+	}
+
+	@Test
+	public void exportThatFailsToWriteShowsNoDoneDialog() throws Exception {
+		// Both names the export can take this minute and the next lead to a full device.
+		File folder = new File(Environment.getExternalStorageDirectory(), "Android/data/gj.timestamp");
+		folder.mkdirs();
+		for (long at : new long[] { System.currentTimeMillis(), System.currentTimeMillis() + 60000 }) {
+			Calendar cal = Calendar.getInstance();
+			cal.setTimeInMillis(at);
+			String name = cal.get(Calendar.YEAR) + "_" + (cal.get(Calendar.MONTH) + 1) + "_" + cal.get(Calendar.DATE)
+					+ "_" + cal.get(Calendar.HOUR_OF_DAY) + "_" + cal.get(Calendar.MINUTE) + ".csv";
+			Files.createSymbolicLink(new File(folder, name).toPath(), Paths.get("/dev/full"));
+		}
+		start();
+		click(R.id.btnstamp);
+		click(R.id.btnexport);
+
+		assertNull(dialog());
+		assertEquals(activity.getString(R.string.nosdcardtext), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, rows().size());
 	}
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -88,11 +89,26 @@ public class WidgetTest {
 		app.getSharedPreferences("gjtimestamp", 0).edit().putBoolean("SECFLAG", true).commit();
 		startService(click("gj.timestamp.STAMP_CLICK_ACTION"));
 
+		// A redraw without a stamp keeps the list, also where the home screen draws the widget anew.
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+		widgets.reconstructWidgetViewAsIfPhoneWasRotated(widget);
+
 		String[] dates = ((TextView) widgets.getViewFor(widget).findViewById(R.id.widgettext))
 				.getText().toString().split("\n");
 		assertEquals(2, dates.length);
 		assertTrue(dates[0], dates[0].matches(TimeStampActivityTest.DATE + ":\\d{2}"));
 		assertTrue(dates[1], dates[1].matches(TimeStampActivityTest.DATE));
+	}
+
+	@Test
+	public void repeatedStartsKeepOneSetOfReceiversUntilDestroyed() {
+		int before = shadowOf(app).getRegisteredReceivers().size();
+		ServiceController<widgetService> service = Robolectric.buildService(widgetService.class, new Intent()).create();
+		service.startCommand(0, 1).startCommand(0, 2);
+		assertEquals(before + 3, shadowOf(app).getRegisteredReceivers().size());
+		service.destroy();
+		assertEquals(before, shadowOf(app).getRegisteredReceivers().size());
 	}
 
 	@Test
