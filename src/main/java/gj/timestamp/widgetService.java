@@ -53,28 +53,27 @@ public class widgetService extends Service{
 			  public void onReceive(Context context, Intent intent) {
 				  widgetService.this.onReceive(context, intent);
 			  }
-			}, new IntentFilter("android.intent.action.CONFIGURATION_CHANGED"));//disp
+			}, new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED));//disp
 		
 			context.getApplicationContext().registerReceiver(receivers[1] = new BroadcastReceiver() {
 			  @Override
 			  public void onReceive(Context context, Intent intent) {
 				  widgetService.this.onReceive(context, intent);
 			  }
-			}, new IntentFilter("android.intent.action.SCREEN_ON"));
+			}, new IntentFilter(Intent.ACTION_SCREEN_ON));
 		
 			context.getApplicationContext().registerReceiver(receivers[2] = new BroadcastReceiver() {
 			  @Override
 			  public void onReceive(Context context, Intent intent) {
 				  widgetService.this.onReceive(context, intent);
 			  }
-			}, new IntentFilter("android.intent.action.SCREEN_OFF"));
+			}, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 		}
 		
 		// Widget clicks arrive as service starts through PendingIntent.getService, so the starting
 		// intent is handled here as well.
 		onReceive(context, intent);
-		// 0 is START_STICKY_COMPATIBILITY.
-		return 0;
+		return START_STICKY_COMPATIBILITY;
 	}
     @Override
     public void onDestroy() {
@@ -86,7 +85,7 @@ public class widgetService extends Service{
         super.onDestroy();
     }
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 	/**
@@ -108,12 +107,12 @@ public class widgetService extends Service{
 					Log.d("",Integer.toString(intent.getFlags()));
 					Intent intentStart = new Intent(getApplicationContext(), TimeStampActivity.class);
 					// NEW_TASK is required to start an activity from a non-activity context.
-					intentStart.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+					intentStart.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					getApplicationContext().startActivity(intentStart);
 				}
 				if(STAMP_CLICK_ACTION.equals(intent.getAction())) {
 					// The seconds flag defaults to false, so seconds are left out until it is set.
-					SharedPreferences sp = getSharedPreferences("gjtimestamp", 0);
+					SharedPreferences sp = getSharedPreferences("gjtimestamp", MODE_PRIVATE);
 					Boolean secflag = sp.getBoolean("SECFLAG",false);
 					//get Date
 					calendar  = Calendar.getInstance();
@@ -186,7 +185,7 @@ public class widgetService extends Service{
 					// Layout is year/month/day(weekday), a full-width space, then
 					// hour:minute[:second]; for example month 0, hour 9, minute 5 and second 7
 					// give "1" as the month and "9:05:07" as the time.
-					values.put("date",new StringBuilder(String.valueOf(year)).append("/").append((month+1)).append("/").append(date).append("(").append(week).append(")\u3000").append(hourofday).append(":").append(min).append(sec).toString());
+					values.put("date",year + "/" + (month+1) + "/" + date + "(" + week + ")\u3000" + hourofday + ":" + min + sec);
 					// A new stamp starts with empty text and zero or empty placeholder columns.
 					values.put("text1","");
 					values.put("yobi1",0);
