@@ -762,14 +762,14 @@ public class TimeStampActivity extends Activity
 	}
 
 	// DBの更新
-	public void changedata(int getid, String getcount, String witch) {
+	public void changedata(int getid, String gettext, String column) {
 		// SQLiteにUPDATE
 
 		String chsql = " update " + dbhelper.getTableName() + " set text1 = ?"
 				+ " where id = " + getid;
 		// The new text is bound as a parameter; getid is an int, so only a number is joined into
 		// the SQL.
-		getDb().execSQL(chsql, new Object[] { getcount });
+		getDb().execSQL(chsql, new Object[] { gettext });
 	}
 
 	// 設定読み込み
