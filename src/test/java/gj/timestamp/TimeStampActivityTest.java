@@ -46,7 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen's jobs, started as the host starts the launcher. */
+/** The main screen, started as the host starts the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class TimeStampActivityTest {
 	static final String DATE = "\\d{4}/\\d{1,2}/\\d{1,2}\\((Sun|Mon|Tue|Wed|Thu|Fri|Sat)\\)\u3000\\d{1,2}:\\d{2}";

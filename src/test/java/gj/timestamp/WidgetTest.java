@@ -25,7 +25,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** The widget's jobs: the host updates tmstwidgetprovider, which starts widgetService. */
+/** The widget: the host updates tmstwidgetprovider, which starts widgetService. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetTest.ComponentUpdate.class)
 public class WidgetTest {
